@@ -28,16 +28,16 @@ public class BazaarBillingPlugin extends Plugin {
   public void purchase(PluginCall call) {
     // The reject code equals the "reason" from isAvailable(), so callers can handle both outcomes
     // the same way.
-    call.reject("not_bazaar_build", "unavailable");
+    call.reject("unavailable", "not_bazaar_build");
   }
 
   @PluginMethod
   public void queryOwned(PluginCall call) {
-    call.reject("not_bazaar_build", "unavailable");
+    call.reject("unavailable", "not_bazaar_build");
   }
 
   @PluginMethod
   public void consume(PluginCall call) {
-    call.reject("not_bazaar_build", "unavailable");
+    call.reject("unavailable", "not_bazaar_build");
   }
 }

@@ -28,11 +28,11 @@ public class MyketBillingPlugin extends Plugin {
   @PluginMethod
   public void purchase(PluginCall call) {
     // Uses the same code as the "reason" above; every other method here rejects the same way.
-    call.reject("not_myket_build", "unavailable");
+    call.reject("unavailable", "not_myket_build");
   }
 
   @PluginMethod
   public void queryOwned(PluginCall call) {
-    call.reject("not_myket_build", "unavailable");
+    call.reject("unavailable", "not_myket_build");
   }
 }
